@@ -1,0 +1,6 @@
+package com.jalladex.shortcut;
+
+abstract class TextCallback {
+
+	protected abstract void onStatus(String text);
+}

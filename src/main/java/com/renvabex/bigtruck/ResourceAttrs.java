@@ -1,0 +1,5 @@
+package com.renvabex.bigtruck;
+
+public final class ResourceAttrs 
+ {
+}
