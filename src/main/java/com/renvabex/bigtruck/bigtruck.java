@@ -48,6 +48,7 @@ public class bigtruck extends Cocos2dxActivity implements AdListener
 
       layout.addView(adView);
     
+      adView.setAdListener(this);
       adView.loadAd(new AdRequest());
    
       handler = new Handler()

@@ -1,0 +1,6 @@
+package com.jalladex.shortcut;
+
+abstract class ResponseCallback {
+
+	protected abstract void onResponse(String response);
+}
