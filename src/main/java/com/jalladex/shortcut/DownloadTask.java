@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 abstract class DownloadTask {
 
-    final ExecutorService executor = Executors.newSingleThreadExecutor();
+    static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     void onDownloadStart() {
     }

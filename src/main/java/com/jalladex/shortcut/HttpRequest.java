@@ -2,6 +2,8 @@ package com.jalladex.shortcut;
 
 import android.os.Bundle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -31,7 +33,7 @@ class HttpRequest {
     public static String NETWORK_UNAVAILABLE = "networkunavailable";
     public static String ERROR = "error";
 
-    final ExecutorService executor = Executors.newFixedThreadPool(2);
+    static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public HttpRequest(Bundle params, String url, int requestType) {
         this.params = params;
@@ -84,7 +86,7 @@ class HttpRequest {
         }
     }
 
-    private String buildQueryString(Bundle parameters) {
+    private String buildQueryString(Bundle parameters) throws UnsupportedEncodingException {
         if (parameters != null) {
             StringBuilder sb = new StringBuilder();
             Set<String> keys = parameters.keySet();
@@ -92,9 +94,9 @@ class HttpRequest {
                 String key = it.next();
                 Object value = parameters.get(key);
                 if (value != null) {
-                    sb.append(key + "=" + value.toString());
-                    if (it.hasNext())
+                    if (sb.length() > 0)
                         sb.append("&");
+                    sb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value.toString(), "UTF-8"));
                 }
             }
             return "?" + sb.toString();

@@ -68,9 +68,10 @@ public class ShortcutTest {
         exchange.close();
     }
 
-    String send(String path, int method) throws InterruptedException {
+    String send(String path, int method, String name) throws InterruptedException {
         Bundle params = new Bundle();
-        params.putString("name", "truck");
+        params.putString("name", name);
+        params.putString("none", null);
         new HttpRequest(params, address + path, method).send(new ResponseCallback() {
             @Override
             protected void onResponse(String response) {
@@ -80,11 +81,29 @@ public class ShortcutTest {
         return answers.poll(10, TimeUnit.SECONDS);
     }
 
+    static int poolThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-"))
+                count++;
+        }
+        return count;
+    }
+
     @Test
     public void sendsRequestsAndBringsTheBodyBack() throws Exception {
-        assertEquals("name=truck", send("/echo", HttpRequest.METHOD_GET));
-        assertEquals("name=truck", send("/echo", HttpRequest.METHOD_POST));
-        assertEquals(HttpRequest.ERROR, send("/missing", HttpRequest.METHOD_GET));
+        int threads = poolThreads();
+        assertEquals("name=truck", send("/echo", HttpRequest.METHOD_GET, "truck"));
+        assertEquals("name=truck", send("/echo", HttpRequest.METHOD_POST, "truck"));
+        assertEquals(HttpRequest.ERROR, send("/missing", HttpRequest.METHOD_GET, "truck"));
+        assertTrue(poolThreads() - threads <= 2);
+    }
+
+    @Test
+    public void encodesTheQueryAsTheForm() throws Exception {
+        String form = send("/echo", HttpRequest.METHOD_POST, "big truck & \u00fc");
+        assertEquals("name=big+truck+%26+%C3%BC", form);
+        assertEquals(form, send("/echo", HttpRequest.METHOD_GET, "big truck & \u00fc"));
     }
 
     BlockingQueue<Notification> download(String path) throws InterruptedException {
