@@ -3,6 +3,7 @@ package com.renvabex.bigtruck;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.ads.Ad;
@@ -66,11 +67,11 @@ public class bigtruck extends Cocos2dxActivity implements AdListener
   
    public static void showAD()
     {
-      handler.sendEmptyMessage(0);
+      handler.sendEmptyMessage(View.VISIBLE);
    }
    public static void hideAD()
     {
-     handler.sendEmptyMessage(8);
+     handler.sendEmptyMessage(View.GONE);
    }
   
    @Override
