@@ -40,15 +40,15 @@ class DownloadNotifier extends DownloadTask {
         // update status bar after 500ms
         if (currentSystemTime - lastUpdateTime > 500) {
 
-            float progress = ((Long) values[0]).longValue();
-            float total = ((Long) values[1]).longValue();
+            float progress = (Long) values[0];
+            float total = (Long) values[1];
 
             int percent = Math.round(progress / total * 100);
 
             updateProgressNotification(
-                    ShortcutUtils.formatFileSize(((Long) values[0]).longValue()),
+                    ShortcutUtils.formatFileSize((Long) values[0]),
                     percent + "%",
-                    ShortcutUtils.formatFileSize(((Long) values[1]).longValue()));
+                    ShortcutUtils.formatFileSize((Long) values[1]));
             lastUpdateTime = currentSystemTime;
 
         }

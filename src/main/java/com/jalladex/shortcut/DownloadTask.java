@@ -45,7 +45,7 @@ abstract class DownloadTask {
                         while ((count = in.read(buffer)) != -1) {
                             out.write(buffer, 0, count);
                             done += count;
-                            if (onProgressUpdate(Long.valueOf(done), Long.valueOf(total))) {
+                            if (onProgressUpdate(done, total)) {
                                 throw new IOException("Download stopped: " + url);
                             }
                         }
@@ -58,7 +58,7 @@ abstract class DownloadTask {
                     e.printStackTrace();
                     file.delete();
                 }
-                onDownloadComplete(Boolean.valueOf(success));
+                onDownloadComplete(success);
             }
         });
     }
