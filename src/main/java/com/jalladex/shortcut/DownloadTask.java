@@ -36,9 +36,7 @@ abstract class DownloadTask {
                         throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                     }
                     long total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    try {
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         long done = 0;
                         int count;
@@ -50,9 +48,6 @@ abstract class DownloadTask {
                             }
                         }
                         success = true;
-                    } finally {
-                        out.close();
-                        in.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
